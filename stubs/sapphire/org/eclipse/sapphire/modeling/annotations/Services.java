@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Sapphire framework's Services annotation: several services of one property.
+ */
+package org.eclipse.sapphire.modeling.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( ElementType.FIELD )
+public @interface Services
+{
+    Service[] value();
+}
