@@ -302,7 +302,6 @@ public abstract class RemoteData<T>
                 this.disposed = true;
                 this.label = null;
                 this.content = null;
-                this.listeners = null;
 
                 if( this.backgroundFetcher != null )
                 {
@@ -316,6 +315,11 @@ public abstract class RemoteData<T>
         if( broadcast )
         {
             broadcast( new DisposeEvent( this ) );
+
+            synchronized( this )
+            {
+                this.listeners = null;
+            }
         }
     }
 
