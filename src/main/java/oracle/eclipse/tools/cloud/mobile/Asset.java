@@ -303,9 +303,9 @@ public abstract class Asset<T extends Asset<T>>
     
     /**
      * Sends a plain POST with no headers, unlike the PATCH used for other changes. After the
-     * collection is re-fetched, the first asset whose version equals the requested one is
-     * returned. The match is by version alone, not by id. IllegalStateException is thrown when
-     * none is found.
+     * collection is re-fetched, the asset of this name with the requested version is returned.
+     * The new version has a new id, so the match is by name and version. IllegalStateException is
+     * thrown when none is found.
      */
     public T newVersion( final AssetVersion version, final String comment )
     {
@@ -336,7 +336,7 @@ public abstract class Asset<T extends Asset<T>>
         
         for( final Asset<?> asset: collection().content() )
         {
-            if( asset.version().equals( version ) ) 
+            if( asset.name().equals( this.name ) && asset.version().equals( version ) ) 
             {
                 return (T) asset;
             }
