@@ -33,7 +33,7 @@ public class RemoteDataTest
 
             if( this.next == null )
             {
-                throw new Exception( "unreachable" );
+                throw new Exception( "offline" );
             }
 
             return new String( this.next );
