@@ -42,10 +42,4 @@ public final class Status
     {
         return this.exception;
     }
-
-    @Override
-    public String toString()
-    {
-        return this.ok ? "OK" : "ERROR: " + this.message;
-    }
 }
