@@ -100,7 +100,7 @@ public final class Environment
 
         try 
         {
-            URL newUrl = new URL( protocol, host, port, "" );
+            URL newUrl = new URL( protocol, host, port == null ? -1 : port, "" );
             return newUrl.toString();
         } 
         catch( MalformedURLException e ) 

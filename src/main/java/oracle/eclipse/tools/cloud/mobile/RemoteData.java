@@ -156,8 +156,8 @@ public abstract class RemoteData<T>
             catch( Exception e )
             {
                 Sapphire.service( LoggingService.class ).log( e );
-            	broadcast(new FetchFailedEvent(this));
             	this.fetchFailed = true;
+            	broadcast(new FetchFailedEvent(this));
             }
 
             if (fetchedFromOrigin)
@@ -178,7 +178,7 @@ public abstract class RemoteData<T>
 	
 	                if( this.content != normalized )
 	                {
-	                    this.content = d;
+	                    this.content = normalized;
 	                    changed = true;
 	                }
 	                else
