@@ -17,7 +17,7 @@ public final class Backend
 {
     private final ApiRefCollection apis;
     private final String basicAuthBackendId;
-    private final String cliendId;
+    private final String clientId;
     private final String clientSecret;
     private final boolean oAuth;
     private final boolean basicAuth;
@@ -30,27 +30,27 @@ public final class Backend
         // starts with a new one.
         this.apis = new ApiRefCollection( this );
         this.basicAuthBackendId = (String) data.get( "basicAuthBackendId" );
-        this.cliendId = (String) data.get( "clientId" );
+        this.clientId = (String) data.get( "clientId" );
         this.clientSecret = (String) data.get( "clientSecret" );
         
-        final Object o1 = data.get( "oauth" );
+        final Object oauthFlag = data.get( "oauth" );
         
         // When "oauth" is missing or not a boolean, OAuth counts as on. The same case for
         // basicAuth below counts as off.
-        if( o1 instanceof Boolean )
+        if( oauthFlag instanceof Boolean )
         {
-            this.oAuth = (Boolean) o1;
+            this.oAuth = (Boolean) oauthFlag;
         }
         else
         {
             this.oAuth = true;
         }
         
-        final Object o2 = data.get( "basicAuth" );
+        final Object basicAuthFlag = data.get( "basicAuth" );
         
-        if( o2 instanceof Boolean )
+        if( basicAuthFlag instanceof Boolean )
         {
-            this.basicAuth = (Boolean) o2;
+            this.basicAuth = (Boolean) basicAuthFlag;
         }
         else
         {
@@ -99,7 +99,7 @@ public final class Backend
     
     public String clientId()
     {
-        return this.cliendId;
+        return this.clientId;
     }
     
     public String clientSecret()

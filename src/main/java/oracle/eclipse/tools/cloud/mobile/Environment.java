@@ -33,7 +33,7 @@ public final class Environment
     private final ApiCollection apis;
     private final BackendCollection backends;
     private final ConnectorCollection connectors;
-    private String anoymousKey;
+    private String anonymousKey;
     private String oauthServer;
 
     public Environment( final EnvironmentCollection collection, final Map<?,?> data )
@@ -181,13 +181,13 @@ public final class Environment
      */
     public String anonymousKey()
     {
-        if( this.anoymousKey == null )
+        if( this.anonymousKey == null )
         {
             final ApacheHttpClient.ResponseData rd = doRestCall( "ums/security/anonymous" );
-            this.anoymousKey = rd.bodyText;
+            this.anonymousKey = rd.bodyText;
         }
         
-        return this.anoymousKey;
+        return this.anonymousKey;
     }
     
     public String oauthServer()
