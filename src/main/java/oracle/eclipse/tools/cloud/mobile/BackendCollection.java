@@ -37,14 +37,14 @@ public final class BackendCollection extends AssetCollection<Backend>
         final ObjectMapper jsonMapper = new ObjectMapper();
         final Map<?,?> jsonData = jsonMapper.readValue( rd.bodyText, Map.class );
         final List<?> items = (List<?>) jsonData.get( "items" );
-        ListFactory<Backend> apis = ListFactory.start();
+        ListFactory<Backend> backends = ListFactory.start();
         
         for( final Object entry : items )
         {
-            apis.add( new Backend( this, (Map<?,?>) entry ) );
+            backends.add( new Backend( this, (Map<?,?>) entry ) );
         }
         
-        return apis.result();
+        return backends.result();
     }
     
 }

@@ -36,14 +36,14 @@ public final class ConnectorCollection extends AssetCollection<Connector>
         final ObjectMapper jsonMapper = new ObjectMapper();
         final Map<?,?> jsonData = jsonMapper.readValue( rd.bodyText, Map.class );
         final List<?> items = (List<?>) jsonData.get( "items" );
-        final ListFactory<Connector> apis = ListFactory.start();
+        final ListFactory<Connector> connectors = ListFactory.start();
         
         for( final Object entry : items )
         {
-            apis.add( new Connector( this, (Map<?,?>) entry ) );
+            connectors.add( new Connector( this, (Map<?,?>) entry ) );
         }
         
-        return apis.result();
+        return connectors.result();
     }
     
 }
