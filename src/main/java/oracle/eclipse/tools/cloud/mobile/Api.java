@@ -52,7 +52,7 @@ public final class Api extends Asset<Api> {
             // A builtIn of true yields SYSTEM and false yields CUSTOM; a missing flag, or one of
             // another type such as the string "true", falls to CUSTOM in the else branch.
             if( builtIn instanceof Boolean ) {
-                this.type = Boolean.valueOf( (Boolean) builtIn ) ? Type.SYSTEM : Type.CUSTOM;
+                this.type = (Boolean) builtIn ? Type.SYSTEM : Type.CUSTOM;
             } else {
                 this.type = Type.CUSTOM;
             }

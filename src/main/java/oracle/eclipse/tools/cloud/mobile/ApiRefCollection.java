@@ -271,7 +271,7 @@ public final class ApiRefCollection extends RemoteList<ApiRef> {
      * Returns a fresh AddOp already bound to this collection; nothing is sent until execute runs.
      */
     public AddOp add() {
-        final AddOp op = (AddOp) AddOp.TYPE.instantiate();
+        final AddOp op = AddOp.TYPE.instantiate();
         op.setCollection( this );
         return op;
     }

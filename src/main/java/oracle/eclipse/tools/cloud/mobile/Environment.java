@@ -85,12 +85,9 @@ public final class Environment
 
         if( "localhost".equals( host ) ) 
         {
-            String mcsBaseUrl = this.collection.service().getRestUrl();
-
             try 
             {
-                URL url = new URL( mcsBaseUrl );
-                host = url.getHost();
+                host = new URL( this.collection.service().getRestUrl() ).getHost();
             } 
             catch( MalformedURLException e ) 
             {
@@ -100,8 +97,7 @@ public final class Environment
 
         try 
         {
-            URL newUrl = new URL( protocol, host, port == null ? -1 : port, "" );
-            return newUrl.toString();
+            return new URL( protocol, host, port == null ? -1 : port, "" ).toString();
         } 
         catch( MalformedURLException e ) 
         {

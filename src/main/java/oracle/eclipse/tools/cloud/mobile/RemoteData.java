@@ -80,7 +80,7 @@ public abstract class RemoteData<T>
         {
             assertNotDisposed();
 
-            return ( ( this.content != null ) ? true : false );
+            return this.content != null;
         }
     }
 
